@@ -49,6 +49,7 @@ public final class BackendServer {
     private final Map<String, Function<Request, JSONObject>> routes = new HashMap<>();
     private final Map<String, String> sessions = new HashMap<>(); // token -> phone
     private final Map<String, String> codes = new HashMap<>(); // phone -> last SMS code
+    private final Map<String, Long> sentAt = new HashMap<>(); // phone -> when that code was sent
     private final List<JSONObject> applies = new ArrayList<>(); // {id, phone, productId, applyTime}
     private final Set<String> read = new HashSet<>(); // phone + "/" + message id
     private final SecureRandom random = new SecureRandom();
@@ -127,6 +128,10 @@ public final class BackendServer {
         if (phone == null || !phone.matches("1[3-9]\\d{9}")) {
             return fail("手机号码格式不正确");
         }
+        if (System.currentTimeMillis() - sentAt.getOrDefault(phone, 0L) < 60000) {
+            return fail("验证码已发送，请60秒后再试");
+        }
+        sentAt.put(phone, System.currentTimeMillis());
         String code = String.format("%06d", random.nextInt(1000000));
         codes.put(phone, code);
         System.out.println("SMS to " + phone + ": " + code);

@@ -1,7 +1,10 @@
 package com.ixrorel.daikuanba;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +20,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -25,6 +30,7 @@ import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -44,6 +50,7 @@ public abstract class AppTestBase {
         InitDatas.isLogin = false;
         InitDatas.currentPhoneNum = "";
         InitDatas.isCancelLocation = false;
+        InitDatas.SUSPENDFLAG = 1;
         InitDatas.number = 1;
         InitDatas.totalPages = 0;
     }
@@ -54,7 +61,7 @@ public abstract class AppTestBase {
     }
 
     /** Runs the main looper until the condition holds, for at most five seconds. */
-    protected void waitFor(BooleanSupplier condition) {
+    protected static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 250; i++) {
             shadowOf(getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -70,7 +77,7 @@ public abstract class AppTestBase {
     }
 
     /** Lets pending requests answer and posted work run. */
-    protected void settle() {
+    protected static void settle() {
         for (int i = 0; i < 10; i++) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
@@ -79,60 +86,103 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
-        shadowOf(getMainLooper()).idle();
     }
 
-    protected <T extends Activity> T start(Class<T> type, Intent intent) {
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         settle();
         return activity;
     }
 
-    /** The component of the next activity that the given one started. */
-    protected String next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no activity started", intent);
-        return intent.getComponent().getClassName();
+    /** The last started intent for the given activity class, draining the started intents. */
+    protected static Intent started(Class<?> type) {
+        Intent found = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
+                found = i;
+            }
+        }
+        assertNotNull(type.getSimpleName() + " not started", found);
+        return found;
+    }
+
+    /** A finger pulling the view down by 400 pixels. */
+    protected static void pull(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        for (int y = 100; y <= 450; y += 50) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 450, 0));
+    }
+
+    /** Asks for an SMS code at the backend as the app does; returns the code it sent. */
+    protected String sendCode() {
+        request(true, "/common/sendSmsVerify.json", "phone", PHONE);
+        return backend.lastCode(PHONE);
     }
 
     /** Logs in at the backend as the app does, so the client holds the session. */
-    protected void login() throws Exception {
-        post("/common/sendSmsVerify.json", "phone", PHONE);
-        post("/common/passwordLogin.json", "userName", PHONE, "password", backend.lastCode(PHONE));
+    protected void login() {
+        assertTrue(request(true, "/common/passwordLogin.json", "userName", PHONE, "password", sendCode()).isSuccess());
         InitDatas.isLogin = true;
         InitDatas.currentPhoneNum = PHONE;
     }
 
-    private void post(String path, String... pairs) throws Exception {
-        Map<String, String> body = new HashMap<>();
+    /** Sends a request through the app's HTTP client and waits for its answer. */
+    protected static RequestResult request(boolean post, String path, String... pairs) {
+        Map<String, String> params = new HashMap<>();
         for (int i = 0; i < pairs.length; i += 2) {
-            body.put(pairs[i], pairs[i + 1]);
+            params.put(pairs[i], pairs[i + 1]);
         }
-        boolean[] done = {false};
-        PXHttp.getInstance().setHandleInterface(new PXHttp.OnResultHandler() {
+        RequestResult[] answer = {null};
+        PXHttp http = PXHttp.getInstance().setHandleInterface(new PXHttp.OnResultHandler() {
             @Override
             public void onResult(RequestResult result, String json, int what) {
-                done[0] = result.isSuccess();
+                answer[0] = result;
             }
 
             @Override
             public void onError(int what) {
             }
-        }).upJson("https://203.0.113.10" + path, new JSONObject(body), 0, String.class);
-        waitFor(() -> done[0]);
+        });
+        if (post) {
+            http.upJson("https://203.0.113.10" + path, new JSONObject(params), 0, Object.class);
+        } else {
+            http.getJson("https://203.0.113.10" + path, params, 0, Object.class);
+        }
+        waitFor(() -> answer[0] != null);
+        return answer[0];
     }
 
-    /** The first text view under root whose text contains the given text, or null. */
+    /** The texts of the dialog shown last. */
+    protected static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        return texts(dialog.getWindow().getDecorView());
+    }
+
+    /** All texts under root, each followed by '|'. */
+    protected static String texts(View root) {
+        if (root instanceof TextView) {
+            return ((TextView) root).getText() + "|";
+        }
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            all.append(texts(((ViewGroup) root).getChildAt(i)));
+        }
+        return all.toString();
+    }
+
+    /** The first text view under root that shows exactly the text, or null. */
     protected static TextView findText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
             return (TextView) root;
         }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
         return null;
