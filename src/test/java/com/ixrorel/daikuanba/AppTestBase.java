@@ -94,16 +94,26 @@ public abstract class AppTestBase {
         return activity;
     }
 
-    /** The last started intent for the given activity class, draining the started intents. */
+    /** The latest started intent for the given activity class, draining the started intents. */
     protected static Intent started(Class<?> type) {
         Intent found = null;
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
+            if (found == null && i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
                 found = i;
             }
         }
         assertNotNull(type.getSimpleName() + " not started", found);
         return found;
+    }
+
+    /** The intent started last, draining the started intents. */
+    protected static Intent lastStarted() {
+        Intent last = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("nothing started", last);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            continue;
+        }
+        return last;
     }
 
     /** A finger pulling the view down by 400 pixels. */

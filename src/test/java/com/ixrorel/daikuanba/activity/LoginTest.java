@@ -115,6 +115,6 @@ public class LoginTest extends AppTestBase {
         assertTrue(dialogText().contains("请开启定位权限，以便能及时获取您的位置"));
         findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+                lastStarted().getAction());
     }
 }
