@@ -71,7 +71,7 @@ public final class BackendServer {
         routes.put("/front/product/applyProduct.json", signedIn(this::applyProduct));
         routes.put("/front/product/findApplyList.json", signedIn(this::applyList));
         routes.put("/common/findByType.json", r -> ok(data.getJSONObject("types").getOrDefault(r.param("type"), new JSONArray())));
-        routes.put("/front/message/findList.json", signedIn(r -> page(messages(r), r)));
+        routes.put("/front/message/findList.json", signedIn(r -> ok(messages(r))));
         routes.put("/front/message/findById.json", signedIn(this::readMessage));
         routes.put("/common/findBanner.json", r -> ok(items("banners", r)));
         routes.put("/front/creditCard/findRecommend.json", r -> {

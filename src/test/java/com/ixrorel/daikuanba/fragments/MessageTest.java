@@ -24,7 +24,7 @@ public class MessageTest extends AppTestBase {
         AppMainActivity_ main = start(AppMainActivity_.class, null);
         ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(1);
         waitFor(() -> main.findViewById(R.id.msgList) != null
-                && ((ListView) main.findViewById(R.id.msgList)).getAdapter().getCount() == 10);
+                && ((ListView) main.findViewById(R.id.msgList)).getAdapter().getCount() == 12);
         return main.findViewById(R.id.msgList);
     }
 
