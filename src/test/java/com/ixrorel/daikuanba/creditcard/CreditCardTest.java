@@ -77,6 +77,8 @@ public class CreditCardTest extends AppTestBase {
         waitFor(() -> clicks(0) == before + 1);
 
         login();
+        pager.getChildAt(0).performClick();
+        assertTrue(started(PXSimpleWebViewActivity.class).getStringExtra("url").endsWith("/page/banner1.html"));
         ((View) cards.getParent()).findViewById(R.id.album1).performClick();
         Intent page = started(PXSimpleWebViewActivity.class);
         assertEquals("招商银行", page.getStringExtra("productName"));

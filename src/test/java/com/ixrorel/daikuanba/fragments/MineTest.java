@@ -112,6 +112,14 @@ public class MineTest extends AppTestBase {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 lastStarted().getAction());
 
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, true);
+        main.findViewById(R.id.contactLine).performClick();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "呼叫").performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(104, shadowOf(main).getLastRequestedPermission().requestCode & 0xffff);
+
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         main.findViewById(R.id.contactLine).performClick();
         findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "呼叫").performClick();
