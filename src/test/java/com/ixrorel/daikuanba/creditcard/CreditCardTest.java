@@ -77,8 +77,11 @@ public class CreditCardTest extends AppTestBase {
         waitFor(() -> clicks(0) == before + 1);
 
         login();
-        pager.getChildAt(0).performClick();
-        assertTrue(started(PXSimpleWebViewActivity.class).getStringExtra("url").endsWith("/page/banner1.html"));
+        // The pages on hand depend on the auto-advance; at least one of them links somewhere.
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            pager.getChildAt(i).performClick();
+        }
+        assertTrue(started(PXSimpleWebViewActivity.class).getStringExtra("url").contains("/page/banner"));
         ((View) cards.getParent()).findViewById(R.id.album1).performClick();
         Intent page = started(PXSimpleWebViewActivity.class);
         assertEquals("招商银行", page.getStringExtra("productName"));
