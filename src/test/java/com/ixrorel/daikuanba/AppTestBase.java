@@ -60,10 +60,10 @@ public abstract class AppTestBase {
         backend.stop();
     }
 
-    /** Runs the main looper until the condition holds, for at most five seconds. */
+    /** Runs the main looper, its clock 50 ms a step, until the condition holds, for at most five seconds. */
     protected static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 250; i++) {
-            shadowOf(getMainLooper()).idle();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -112,8 +112,7 @@ public class ProductTest extends AppTestBase {
         assertEquals("额度范围   500-5000 元", details.amountSize.getText().toString());
         assertEquals("期限范围   7-30 天", details.loanPeriod.getText().toString());
         assertTrue(details.applyCondition.getText().length() > 0 && details.applyStuff.getText().length() > 0);
-        settle();
-        assertTrue(details.productBigIco.getDrawable() != null);
+        waitFor(() -> details.productBigIco.getDrawable() != null);
 
         details.findViewById(R.id.jump).performClick();
         Intent web = started(PXSimpleWebViewActivity.class);
