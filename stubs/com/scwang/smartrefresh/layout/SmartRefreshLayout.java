@@ -1,10 +1,13 @@
 // Stand-in for SmartRefreshLayout (not served by any registry): a SwipeRefreshLayout whose pull,
-// autoRefresh() and finish calls follow the SmartRefreshLayout API the app uses.
+// autoRefresh() and finish calls follow the SmartRefreshLayout API the app uses. The listener is
+// called here when a user's pull turns refreshing on, not by SwipeRefreshLayout, which waits for
+// its spinner animation to end.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -31,9 +34,15 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
 
     public SmartRefreshLayout setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener listener) {
         refreshListener = listener;
-        if (listener == null) super.setOnRefreshListener(null);
-        else super.setOnRefreshListener(() -> listener.onRefresh(this));
         return this;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        boolean wasRefreshing = isRefreshing();
+        boolean handled = super.dispatchTouchEvent(ev);
+        if (!wasRefreshing && isRefreshing() && refreshListener != null) refreshListener.onRefresh(this);
+        return handled;
     }
 
     public boolean autoRefresh() {

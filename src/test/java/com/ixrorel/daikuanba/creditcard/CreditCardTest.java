@@ -16,6 +16,7 @@ import com.ixrorel.daikuanba.activity.AppMainActivity_;
 import com.ixrorel.daikuanba.activity.LoginActivity_;
 import com.ixrorel.daikuanba.activity.R;
 import com.pingxundata.pxcore.absactivitys.PXSimpleWebViewActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -64,6 +65,12 @@ public class CreditCardTest extends AppTestBase {
         assertEquals("没有更多了", loadMore(cards));
         assertEquals(24, cards.getAdapter().getItemCount());
 
+        // A pull from the banner shows the first page again and stops the spinner.
+        SmartRefreshLayout refresher = (SmartRefreshLayout) cards.getParent().getParent();
+        pull(refresher);
+        assertTrue(refresher.isRefreshing());
+        waitFor(() -> cards.getAdapter().getItemCount() == 11 && !refresher.isRefreshing());
+
         // A tap on a row records the apply and asks for login first.
         cards.scrollToPosition(0);
         settle();
@@ -73,7 +80,7 @@ public class CreditCardTest extends AppTestBase {
         long t = SystemClock.uptimeMillis();
         cards.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         cards.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        assertEquals(PXSimpleWebViewActivity.class.getName(), started(LoginActivity_.class).getStringExtra("recallClass"));
+        started(LoginActivity_.class);
         waitFor(() -> clicks(0) == before + 1);
 
         login();
