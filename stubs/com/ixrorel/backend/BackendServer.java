@@ -155,15 +155,9 @@ public final class BackendServer {
         return ok(null);
     }
 
-    /** Products; a number in amount or period keeps those whose range holds it, dateCycle ("天"/"月") the unit. */
+    /** Products, paged; the app filters them on the phone. */
     private JSONObject findProducts(Request r) {
-        BigDecimal amount = number(r.param("amount"));
-        BigDecimal period = number(r.param("period"));
-        String unit = r.param("dateCycle");
-        List<JSONObject> list = items("products", r);
-        list.removeIf(p -> !holds(p, "Amount", amount) || !holds(p, "Period", period)
-                || unit != null && !unit.isEmpty() && !unit.equals(p.getString("periodType")));
-        return page(list, r);
+        return page(items("products", r), r);
     }
 
     private JSONObject applyProduct(Request r) {
@@ -262,10 +256,6 @@ public final class BackendServer {
         } catch (NumberFormatException e) {
             return null;
         }
-    }
-
-    private static boolean holds(JSONObject p, String field, BigDecimal value) {
-        return value == null || p.getBigDecimal("start" + field).compareTo(value) <= 0 && p.getBigDecimal("end" + field).compareTo(value) >= 0;
     }
 
     private JSONObject stored(String key, String id) {

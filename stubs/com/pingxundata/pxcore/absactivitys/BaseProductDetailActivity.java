@@ -45,8 +45,7 @@ public abstract class BaseProductDetailActivity extends AppCompatActivity {
         if (params != null) {
             intent.putExtras(params);
         }
-        intent.putExtra("recommendFlag", recommendFlag)
-                .putExtra("backImg", backImg)
+        intent.putExtra("backImg", backImg)
                 .putExtra("titleColor", titleColor)
                 .putExtra("topBack", topBack);
         startActivity(intent);

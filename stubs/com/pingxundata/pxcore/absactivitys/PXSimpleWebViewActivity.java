@@ -2,7 +2,6 @@
 package com.pingxundata.pxcore.absactivitys;
 
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -18,8 +17,6 @@ import android.widget.TextView;
 
 public class PXSimpleWebViewActivity extends AppCompatActivity {
 
-    private static final int DEFAULT_BAR_COLOR = 0xFFFB3453;
-
     protected WebView webView;
 
     @Override
@@ -30,7 +27,7 @@ public class PXSimpleWebViewActivity extends AppCompatActivity {
 
         LinearLayout bar = new LinearLayout(this);
         bar.setGravity(Gravity.CENTER_VERTICAL);
-        bar.setBackgroundColor(barColor(in.getIntExtra("topBack", 0)));
+        bar.setBackgroundColor(ContextCompat.getColor(this, in.getIntExtra("topBack", 0)));
         ImageView back = new ImageView(this);
         back.setScaleType(ImageView.ScaleType.CENTER);
         if (in.getIntExtra("backImg", 0) != 0) {
@@ -54,14 +51,5 @@ public class PXSimpleWebViewActivity extends AppCompatActivity {
         webView = PXWebViewActivity.newWebView(this, in.getStringExtra("url"));
         root.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         setContentView(root);
-    }
-
-    /** The colour resource colorRes, or the default red when it is 0 or unknown. */
-    private int barColor(int colorRes) {
-        try {
-            return colorRes == 0 ? DEFAULT_BAR_COLOR : ContextCompat.getColor(this, colorRes);
-        } catch (Resources.NotFoundException e) {
-            return DEFAULT_BAR_COLOR;
-        }
     }
 }

@@ -19,9 +19,6 @@ public abstract class PXWebViewActivity extends AppCompatActivity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         View top = getLayoutInflater().inflate(layoutResId, root, false);
-        if (top.getLayoutParams().height == ViewGroup.LayoutParams.MATCH_PARENT) {
-            top.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        }
         root.addView(top);
         webView = newWebView(this, getIntent().getStringExtra("url"));
         root.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));

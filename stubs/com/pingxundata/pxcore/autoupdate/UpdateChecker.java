@@ -43,7 +43,7 @@ public final class UpdateChecker {
                 .setPositiveButton("立即更新", (dialog, which) -> {
                     try {
                         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(version.getString("downloadUrl"))));
-                    } catch (ActivityNotFoundException | NullPointerException ignored) {
+                    } catch (ActivityNotFoundException ignored) {
                         // nothing can open the link
                     }
                 })

@@ -22,10 +22,8 @@ public final class ActivityUtil {
         goForward(from, to, null, finishCurrent);
     }
 
-    /** Opens the login screen with the extras and the next screen's class name in "recallClass". */
+    /** Opens the login screen with the extras. */
     public static void recallGoForward(Activity from, Class<?> loginClass, Class<?> next, Bundle extras, boolean finishCurrent) {
-        Bundle b = extras == null ? new Bundle() : new Bundle(extras);
-        b.putString("recallClass", next.getName());
-        goForward(from, loginClass, b, finishCurrent);
+        goForward(from, loginClass, extras, finishCurrent);
     }
 }

@@ -13,22 +13,16 @@ import android.view.View;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLayout {
-    private View refreshHeader;
     // Qualified: the simple name would mean the inherited SwipeRefreshLayout.OnRefreshListener.
     private com.scwang.smartrefresh.layout.listener.OnRefreshListener refreshListener;
-
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
-    }
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setColorSchemeColors(0xFFFB3453);
     }
 
-    /** Kept only; SwipeRefreshLayout draws its own spinner. */
+    /** SwipeRefreshLayout draws its own spinner, so the header is not shown. */
     public SmartRefreshLayout setRefreshHeader(View header) {
-        refreshHeader = header;
         return this;
     }
 

@@ -24,7 +24,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     protected Context mContext;
     private final int layoutResId;
     private List<T> mData;
-    private int animationType;
     private RequestLoadMoreListener loadMoreListener;
     private RecyclerView recyclerView;
     private boolean loadMoreEnabled;
@@ -42,15 +41,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     protected abstract void convert(K helper, T item);
 
     public void openLoadAnimation(int animationType) {
-        this.animationType = animationType;
     }
 
     public List<T> getData() {
         return mData;
-    }
-
-    public T getItem(int position) {
-        return position >= 0 && position < mData.size() ? mData.get(position) : null;
     }
 
     public void setNewData(List<T> data) {

@@ -15,7 +15,6 @@ public class Product {
     private Integer startPeriod;
     private Integer endPeriod;
     private String periodType;
-    private String url;
     private String applyTime;
 
     public Long getId() { return id; }
@@ -38,8 +37,6 @@ public class Product {
     public void setEndPeriod(Integer endPeriod) { this.endPeriod = endPeriod; }
     public String getPeriodType() { return periodType; }
     public void setPeriodType(String periodType) { this.periodType = periodType; }
-    public String getUrl() { return url; }
-    public void setUrl(String url) { this.url = url; }
     public String getApplyTime() { return applyTime; }
     public void setApplyTime(String applyTime) { this.applyTime = applyTime; }
 }

@@ -17,8 +17,4 @@ public abstract class ViewHolder<T> {
     }
 
     public abstract void bindData(T data);
-
-    public View getRootView() {
-        return root;
-    }
 }

@@ -1,6 +1,5 @@
 package com.ixrorel.daikuanba.library;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -15,12 +14,10 @@ import android.widget.TextView;
  * A small progress dialog with a message; taps outside it do not close it.
  */
 public class LoadingAlertDialog extends Dialog {
-    private final Context owner;
     private final TextView messageView;
 
     public LoadingAlertDialog(Context context) {
         super(context);
-        owner = context;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCanceledOnTouchOutside(false);
         float density = context.getResources().getDisplayMetrics().density;
@@ -44,16 +41,6 @@ public class LoadingAlertDialog extends Dialog {
 
     public void show(String message) {
         messageView.setText(message);
-        if (!(owner instanceof Activity && ((Activity) owner).isFinishing())) show();
-    }
-
-    /** Safe to call when the dialog is not showing. */
-    @Override
-    public void dismiss() {
-        try {
-            if (isShowing()) super.dismiss();
-        } catch (RuntimeException ignored) {
-            // the owner's window is already gone
-        }
+        show();
     }
 }

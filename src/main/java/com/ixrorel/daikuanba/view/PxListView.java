@@ -29,10 +29,6 @@ public class PxListView extends ListView implements AbsListView.OnScrollListener
     private float downY;
     private RefreshListener listener;
 
-    public PxListView(Context context) {
-        this(context, null);
-    }
-
     public PxListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         barHeight = Math.round(50 * getResources().getDisplayMetrics().density);

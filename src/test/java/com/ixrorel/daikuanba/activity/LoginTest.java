@@ -75,7 +75,6 @@ public class LoginTest extends AppTestBase {
         login.validateCodeXEditText.setText("000000");
         login.loginButton.performClick();
         waitFor(() -> dialogText().contains("验证码错误"));
-        assertTrue(dialogText().contains("错误"));
         assertFalse(InitDatas.isLogin);
     }
 

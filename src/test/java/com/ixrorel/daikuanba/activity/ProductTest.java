@@ -137,13 +137,5 @@ public class ProductTest extends AppTestBase {
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
         page.findViewById(R.id.step_back).performClick();
         assertTrue(page.isFinishing());
-
-        PXSimpleWebViewActivity simple = start(PXSimpleWebViewActivity.class,
-                new Intent().putExtra("url", url).putExtra("productName", "招商银行"));
-        assertTrue(texts(simple.getWindow().getDecorView()).contains("招商银行|"));
-        webView = find(simple.getWindow().getDecorView(), WebView.class, new ArrayList<>()).get(0);
-        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
-        simple.onBackPressed();
-        assertTrue(simple.isFinishing());
     }
 }

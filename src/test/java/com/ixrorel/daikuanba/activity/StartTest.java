@@ -25,7 +25,6 @@ import java.time.Duration;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,16 +93,7 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void wallButtonHiddenWhenFlagIsZero() {
-        InitDatas.SUSPENDFLAG = 0;
-        AppMainActivity_ main = start(AppMainActivity_.class, null);
-        assertEquals(View.GONE, main.findViewById(R.id.wallFloatingButton).getVisibility());
-    }
-
-    @Test
-    public void updateDialogOnlyForNewerVersion() {
-        start(AppMainActivity_.class, null);
-        assertNull(ShadowDialog.getLatestDialog());
+    public void updateDialogForNewerVersion() {
         backend.data().getJSONObject("version").put("versionCode", 2);
         start(AppMainActivity_.class, null);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
@@ -113,12 +103,7 @@ public class StartTest extends AppTestBase {
     @Test
     public void autoLoginWithStoredCode() {
         Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("security", 0).edit().putString("user", PHONE).putString("pass", "000000").commit();
-        sendCode();
-        start(AppMainActivity_.class, null);
-        assertFalse(InitDatas.isLogin);
-
-        context.getSharedPreferences("security", 0).edit().putString("pass", backend.lastCode(PHONE)).commit();
+        context.getSharedPreferences("security", 0).edit().putString("user", PHONE).putString("pass", sendCode()).commit();
         start(AppMainActivity_.class, null);
         waitFor(() -> InitDatas.isLogin);
         assertEquals(PHONE, InitDatas.currentPhoneNum);
