@@ -50,6 +50,7 @@ public final class BackendServer {
     private final Map<String, String> sessions = new HashMap<>(); // token -> phone
     private final Map<String, String> codes = new HashMap<>(); // phone -> last SMS code
     private final Map<String, Long> sentAt = new HashMap<>(); // phone -> when that code was sent
+    private final Map<String, String> areas = new HashMap<>(); // phone -> applyArea of the last login
     private final List<JSONObject> applies = new ArrayList<>(); // {id, phone, productId, applyTime}
     private final Set<String> read = new HashSet<>(); // phone + "/" + message id
     private final SecureRandom random = new SecureRandom();
@@ -114,6 +115,10 @@ public final class BackendServer {
         return codes.get(phone);
     }
 
+    public synchronized String area(String phone) {
+        return areas.get(phone);
+    }
+
     public static void main(String[] args) throws InterruptedException {
         int port = 8080;
         for (int i = 0; i + 1 < args.length; i++) {
@@ -143,6 +148,7 @@ public final class BackendServer {
         if (phone == null || !String.valueOf(r.param("password")).equals(codes.get(phone))) {
             return fail("验证码错误");
         }
+        areas.put(phone, r.param("applyArea"));
         String token = new BigInteger(128, random).toString(16);
         sessions.put(token, phone);
         r.exchange.getResponseHeaders().add("Set-Cookie", "SESSION=" + token + "; Path=/; HttpOnly");

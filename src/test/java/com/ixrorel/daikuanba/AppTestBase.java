@@ -1,5 +1,6 @@
 package com.ixrorel.daikuanba;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -53,6 +54,12 @@ public abstract class AppTestBase {
         InitDatas.SUSPENDFLAG = 1;
         InitDatas.number = 1;
         InitDatas.totalPages = 0;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /** Points the app at a loopback port where nothing listens, so its requests fail. */
+    protected static void serverDown() {
+        System.setProperty("pxcore.server", "http://127.0.0.1:1");
     }
 
     @After

@@ -117,13 +117,14 @@ public class AppMainActivity extends CommonActivity  implements PXHttp.OnResultH
                 if (fragments != null) {
                     if (position < fragments.size()) {
                         // Position 1 is the message tab. A user who is not logged in is sent to
-                        // LoginActivity_, and the frame keeps whatever was there, which may be
-                        // empty after onTabUnselected removed the previous fragment.
+                        // LoginActivity_, which opens a new main screen, and this one is finished:
+                        // onTabUnselected already removed the previous fragment.
                         if(position==1){
                             //下部消息tab
                             if(!InitDatas.isLogin){
                                 Intent intent=new Intent(AppMainActivity.this,LoginActivity_.class);
                                 startActivity(intent);
+                                finish();
                             }else{
                                 FragmentManager fm = AppMainActivity.this.getSupportFragmentManager();
                                 FragmentTransaction ft = fm.beginTransaction();

@@ -250,11 +250,11 @@ public class ApplyRecordListActivity extends CommonActivity implements RefreshLi
                                 .getResultList();
                         handler.post(clearUi);
                     } else {
-                        // An empty or failed refresh shows the empty view, but runnableUi leaves
-                        // the old items in the adapter; it only hides the header and footer.
+                        // An empty or failed refresh shows the empty view, and clearUi removes
+                        // the old items from the adapter.
                         nodata(0);
                         nextPageProduct.clear();
-                        handler.post(runnableUi);
+                        handler.post(clearUi);
                     }
 
 
@@ -287,6 +287,6 @@ public class ApplyRecordListActivity extends CommonActivity implements RefreshLi
 
     @Override
     public void onError(int i) {
-
+        mDialog.dismiss();
     }
 }

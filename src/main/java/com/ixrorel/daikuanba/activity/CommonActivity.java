@@ -43,6 +43,9 @@ public abstract class CommonActivity extends AppCompatActivity {
     @ViewById(R.id.topTitle)
     protected TextView topTitle;
 
+    /** The caller of getCellLac that waits for the answer to the location permission prompt. */
+    private IFunction pendingLocation;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // setFullTransparency calls requestFeature, which the platform only allows before any
@@ -73,6 +76,7 @@ public abstract class CommonActivity extends AppCompatActivity {
         new SweetAlertDialog(this)
                 .setTitleText(alertTitle)
                 .setContentText(msg)
+                .setConfirmText(buttonMsg == null ? "确定" : buttonMsg)
                 .show();
     }
     
@@ -82,11 +86,12 @@ public abstract class CommonActivity extends AppCompatActivity {
      */
     public void getCellLac(IFunction locationSuccess) {
         // Once the user declines either permission dialog, this static flag skips all prompting
-        // for the rest of the process. Location is still requested at the end of the method.
+        // for the rest of the process. Location is then requested at the end of the method.
         if (!InitDatas.isCancelLocation) {
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                 // Android 6.0 需要处理 关于ACCESS_FINE_LOCATION 的动态申请权限
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    pendingLocation = locationSuccess;
                     // 是否应该显示权限请求
                     if(shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)){
                         new CommomDialog(this, R.style.dialog, "请开启定位权限，以便能及时获取您的位置", (dia, confirm) -> {
@@ -97,22 +102,17 @@ public abstract class CommonActivity extends AppCompatActivity {
                                 dia.dismiss();
                             } else {
                                 InitDatas.isCancelLocation = true;
+                                pendingLocation = null;
+                                getCellLac(locationSuccess);
                             }
                         }).setTitle("权限").setContentPosition(Gravity.CENTER).show();
                     }else{
                         // 请求一次权限
                         requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 101);
                     }
-                    // The location request starts right away, without waiting for the user to
-                    // answer the permission prompt.
-                    GDlocationUtil.init(getApplication());
-                    // 获取一次定位
-                    GDlocationUtil.getCurrentLocation((AMapLocation aMapLocation) -> {
-                        // 回调函数
-                        locationSuccess.doFunction(aMapLocation);
-                    });
-                    // Returning here keeps the request at the end of the method from starting a
-                    // second location request.
+                    // The location request waits for the user's answer to the permission prompt:
+                    // onRequestPermissionsResult starts it, or the end of this method once the
+                    // rationale dialog is cancelled.
                     return;
                 } else {
                     // 判断MIUI中的AppOps权限：1 禁止；4 询问
@@ -153,6 +153,12 @@ public abstract class CommonActivity extends AppCompatActivity {
     @TargetApi(23)
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 101 && pendingLocation != null) {
+            // 获取一次定位; without the permission the area names stay empty
+            GDlocationUtil.init(getApplication());
+            GDlocationUtil.getCurrentLocation(pendingLocation::doFunction);
+            pendingLocation = null;
+        }
         // Starts true only when there is at least one result. An empty array, as on a cancelled
         // request, stays false and leads to the rationale dialog.
         boolean whetherGranted = false;

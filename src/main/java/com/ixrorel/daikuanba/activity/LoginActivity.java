@@ -24,6 +24,7 @@ import com.pingxundata.pxcore.metadata.entity.RequestResult;
 import com.pingxundata.pxcore.utils.GDlocationUtil;
 import com.pingxundata.pxcore.utils.ObjectHelper;
 import com.pingxundata.pxcore.utils.SharedPrefsUtil;
+import com.pingxundata.pxcore.utils.ToastUtils;
 import com.pingxundata.pxcore.utils.ValidateUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -222,8 +223,8 @@ public class LoginActivity extends CommonActivity implements PXHttp.OnResultHand
                 GDlocationUtil.getCurrentLocation(aMapLocation -> {
                     InitDatas.APPLY_AREA = aMapLocation.getProvince() + "/" + aMapLocation.getCity() + "/" + aMapLocation.getDistrict();
                     parameters.put("applyArea", InitDatas.APPLY_AREA);
+                    PXHttp.getInstance().setHandleInterface(LoginActivity.this).upJson(url, new JSONObject(parameters), LOGIN, String.class);
                 });
-                PXHttp.getInstance().setHandleInterface(LoginActivity.this).upJson(url, new JSONObject(parameters), LOGIN, String.class);
             } else {
                 alertMsg("提示", "请输入手机号或验证码", null);
             }
@@ -257,7 +258,12 @@ public class LoginActivity extends CommonActivity implements PXHttp.OnResultHand
 
     @Override
     public void onError(int flag) {
-
+        if (flag == SENDSMSVERIFY) {
+            stopTimer();
+        } else {
+            loadingAlertDialog.dismiss();
+        }
+        ToastUtils.showToast(this, "网络连接异常!");
     }
 
     @Override

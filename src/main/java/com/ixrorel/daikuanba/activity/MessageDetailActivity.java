@@ -90,6 +90,8 @@ public class MessageDetailActivity extends CommonActivity implements PXHttp.OnRe
 					if(ObjectHelper.isNotEmpty(requestResult.getEntityResult())){
 						MsgBean bean= (MsgBean) requestResult.getEntityResult();
 						refreshUi(bean);
+					} else {
+						refreshTost("网络请求出错");
 					}
 				} else {
 					refreshTost("网络请求出错");
@@ -100,7 +102,7 @@ public class MessageDetailActivity extends CommonActivity implements PXHttp.OnRe
 
 	@Override
 	public void onError(int flag) {
-
+		refreshTost("网络请求出错");
 	}
 
 }

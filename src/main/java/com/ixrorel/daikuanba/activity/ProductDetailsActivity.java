@@ -22,6 +22,7 @@ import com.pingxundata.pxcore.metadata.entity.Product;
 import com.pingxundata.pxcore.metadata.entity.RequestResult;
 import com.pingxundata.pxcore.utils.JsonAnalyzeUtil;
 import com.pingxundata.pxcore.utils.ObjectHelper;
+import com.pingxundata.pxcore.utils.ToastUtils;
 import com.squareup.picasso.Picasso;
 
 import java.math.BigDecimal;
@@ -116,11 +117,10 @@ public class ProductDetailsActivity extends BaseProductDetailActivity implements
                 jumpParameters.putString("appName", appName);
                 jumpParameters.putString("channelNo", channelNo);
                 jumpParameters.putString("applyArea", applyArea);
-                loadingAlertDialog.dismiss();
                 startWebForRecommend(ObjectHelper.isNotEmpty(recommendFlag) ? recommendFlag : 1, jumpParameters, R.mipmap.icon_back_white, -1, R.color.loginBottom);
             }
         }
-
+        loadingAlertDialog.dismiss();
     }
 
     @Background( serial = "productDetail")
@@ -199,7 +199,8 @@ public class ProductDetailsActivity extends BaseProductDetailActivity implements
 
     @Override
     public void onError(int flag) {
-
+        loadingAlertDialog.dismiss();
+        ToastUtils.showToast(this, "网络连接异常!");
     }
 
     private void setFullTransparency() {

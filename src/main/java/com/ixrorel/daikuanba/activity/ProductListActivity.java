@@ -154,12 +154,16 @@ public class ProductListActivity extends CommonActivity implements PXHttp.OnResu
 
     void refreshProductAdapter() {
         double[] amountRange = getAmountRange(loanAmountPosition, loanAmountBeens);
-        getPeriodRange(loanPeriodPosition, loanPeriodBeans);
+        Object[] periodRange = getPeriodRange(loanPeriodPosition, loanPeriodBeans);
         ArrayList<Product> products = new ArrayList<>();
         for (Product product : productList) {
-            if (amountRange[0] <= product.getStartAmount().doubleValue() &&
-                    amountRange[1] >= product.getEndAmount().doubleValue()
-                    && (amountRange[0] != -1 || amountRange[1] != -1)) {
+            // A product stays when its whole amount and period ranges lie inside the chosen ones.
+            if (!(amountRange[0] <= product.getStartAmount().doubleValue() &&
+                    amountRange[1] >= product.getEndAmount().doubleValue())
+                    && (amountRange[0] != -1 || amountRange[1] != -1)
+                    || !"".equals(periodRange[2]) && !(periodRange[2].equals(product.getPeriodType())
+                    && ((Number) periodRange[0]).doubleValue() <= product.getStartPeriod()
+                    && ((Number) periodRange[1]).doubleValue() >= product.getEndPeriod())) {
                 products.remove(product);
                 Log.e(TAG, "refreshProductAdapter: amount n");
             } else {
@@ -497,9 +501,9 @@ public void onResult(RequestResult result, String json, int operationType) {
                 InitDatas.totalPages = result.getTotalPages();
                 nextPageProduct = (ArrayList<Product>) result.getResultList();
             }
-            // Posted on failure too, so the pull-down header is always hidden. The list is then
-            // emptied and refilled from nextPageProduct as it stands.
-            handler.post(refreshUi);
+            // Posted on failure too, so the pull-down header is always hidden. A failure keeps
+            // the list as it was.
+            handler.post(result.isSuccess() ? refreshUi : runnableUi);
             break;
         case SEARCH_MORE:   // 加载更多
             if (result.isSuccess()) {
@@ -534,7 +538,7 @@ public void onResult(RequestResult result, String json, int operationType) {
 
     @Override
     public void onError(int msgInt){
-
+        loadingAlertDialog.dismiss();
     }
 
     /*产品列表适配器*/

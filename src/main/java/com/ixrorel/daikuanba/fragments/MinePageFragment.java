@@ -162,8 +162,8 @@ public class MinePageFragment extends Fragment implements CenterDialog.OnCenterI
         if (Build.VERSION.SDK_INT >= 23){
             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 // True when the user has denied the permission before without choosing "don't ask
-                // again", so asking again can still show the system prompt. Otherwise the prompt
-                // would not appear, and the user is sent to the app's settings.
+                // again". Otherwise it is the first request, or the prompt would not appear and the
+                // answer comes back denied at once; either way the system is asked.
                 if (shouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE)){
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setMessage("请开启拨打电话权限，以便能联系到我们");
@@ -182,7 +182,7 @@ public class MinePageFragment extends Fragment implements CenterDialog.OnCenterI
                     builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            goAppDetailSettingIntent(getActivity());
+                            requestPermissions(new String[]{android.Manifest.permission.CALL_PHONE},104);
                         }
                     }).create().show();
                 }

@@ -18,6 +18,7 @@ import java.time.Duration;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,20 @@ public class LoginTest extends AppTestBase {
         assertTrue(login.isFinishing());
         assertEquals(backend.lastCode(PHONE), login.getSharedPreferences("security", 0).getString("pass", null));
         assertEquals(PHONE, start(LoginActivity_.class, null).phoneNumXEditText.getText().toString());
+        assertEquals("//", backend.area(PHONE));
+    }
+
+    @Test
+    public void networkFailureStopsCountdownAndLoading() {
+        serverDown();
+        LoginActivity_ login = codeRequest(PHONE);
+        waitFor(() -> "获取验证码".equals(login.getValidateCode.getText().toString()));
+        assertEquals("网络连接异常!", ShadowToast.getTextOfLatestToast());
+
+        login.validateCodeXEditText.setText("123456");
+        login.loginButton.performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -101,14 +116,17 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void locationPermissionFlow() {
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(location);
         LoginActivity_ login = codeRequest(PHONE);
         assertEquals(101, shadowOf(login).getLastRequestedPermission().requestCode);
-        waitFor(() -> backend.lastCode(PHONE) != null);
+        // The code is asked for once the user has answered the prompt.
+        assertNull(backend.lastCode(PHONE));
 
-        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION};
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(location);
         login.onRequestPermissionsResult(101, location, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals("权限授予成功", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> backend.lastCode(PHONE) != null);
 
         login.onRequestPermissionsResult(101, location, new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(dialogText().contains("请开启定位权限，以便能及时获取您的位置"));

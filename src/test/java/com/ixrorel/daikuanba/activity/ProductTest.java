@@ -12,11 +12,14 @@ import com.ixrorel.daikuanba.view.PxListView;
 import com.pingxundata.pxcore.absactivitys.PXSimpleWebViewActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,12 +71,13 @@ public class ProductTest extends AppTestBase {
         List<ListView> menus = find(list.dropDownMenu, ListView.class, new ArrayList<>());
         menus.remove(list.listview);
         waitFor(() -> menus.get(0).getCount() == 4 && menus.get(1).getCount() == 3 && menus.get(2).getCount() == 3);
+        findText(list.dropDownMenu, "贷款期限").performClick();
+        menus.get(1).performItemClick(null, 0, 0);
+        assertEquals("闪电贷,小微速贷,极速借,周转宝,容易借,", rows(list));
         findText(list.dropDownMenu, "贷款金额").performClick();
         menus.get(0).performItemClick(null, 0, 0);
         assertTrue(texts(list.dropDownMenu).contains("500-2000元"));
-        // The code's rule drops the products whose whole range lies inside the chosen one.
-        assertEquals(8, list.adapter.getCount());
-        assertTrue(!rows(list).contains("极速借") && !rows(list).contains("容易借"));
+        assertEquals("极速借,容易借,", rows(list));
 
         pull(list.listview);
         waitFor(() -> list.adapter.getCount() == 10);
@@ -122,10 +126,17 @@ public class ProductTest extends AppTestBase {
     }
 
     @Test
-    public void detailsWithoutSessionOpenLogin() {
-        start(ProductDetailsActivity_.class, new Intent().putExtra("productId", "1"));
+    public void detailsWithoutSessionOrNetwork() {
+        ProductDetailsActivity_ details = start(ProductDetailsActivity_.class, new Intent().putExtra("productId", "1"));
         waitFor(() -> shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         started(LoginActivity_.class);
+        details.findViewById(R.id.jump).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        serverDown();
+        start(ProductDetailsActivity_.class, new Intent().putExtra("productId", "1"));
+        waitFor(() -> "网络连接异常!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

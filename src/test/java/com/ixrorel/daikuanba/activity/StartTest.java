@@ -84,12 +84,13 @@ public class StartTest extends AppTestBase {
         bar.selectTab(1);
         settle();
         started(LoginActivity_.class);
+        assertTrue(main.isFinishing());
 
         login();
-        bar.selectTab(0);
-        bar.selectTab(1);
+        AppMainActivity_ again = start(AppMainActivity_.class, null);
+        ((BottomNavigationBar) again.findViewById(R.id.bottom_navigation_bar)).selectTab(1);
         settle();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.layFrame) instanceof MeassageFragment);
+        assertTrue(again.getSupportFragmentManager().findFragmentById(R.id.layFrame) instanceof MeassageFragment);
     }
 
     @Test

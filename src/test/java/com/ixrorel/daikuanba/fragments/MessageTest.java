@@ -55,5 +55,10 @@ public class MessageTest extends AppTestBase {
     public void failedDetailShowsToast() {
         start(MessageDetailActivity_.class, new Intent().putExtra("msgId", "1"));
         waitFor(() -> "网络请求出错".equals(ShadowToast.getTextOfLatestToast()));
+
+        serverDown();
+        start(MessageDetailActivity_.class, new Intent().putExtra("msgId", "1"));
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("网络请求出错", ShadowToast.getTextOfLatestToast());
     }
 }

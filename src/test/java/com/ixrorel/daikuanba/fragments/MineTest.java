@@ -3,7 +3,6 @@ package com.ixrorel.daikuanba.fragments;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
@@ -109,15 +108,7 @@ public class MineTest extends AppTestBase {
         assertTrue(dialogText().contains("请开启拨打电话权限，以便能联系到我们"));
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                lastStarted().getAction());
-
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, true);
-        main.findViewById(R.id.contactLine).performClick();
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "呼叫").performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        // The first tap asks the system for the permission.
         assertEquals(104, shadowOf(main).getLastRequestedPermission().requestCode & 0xffff);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);

@@ -288,15 +288,18 @@ public class CreditCardFragment extends Fragment implements PXHttp.OnResultHandl
                 creditRefresher.finishRefresh();
                 break;
             case GETCREDITLISTMORE:
-                // A failed page shows a retry footer. An empty successful page neither appends
-                // data nor marks load-more complete.
+                // A failed page shows a retry footer, and the retry asks for the same page. An
+                // empty successful page ends load-more.
                 if (!requestResult.isSuccess()) {
+                    currentPage--;
                     creditProductListAdapter.loadMoreFail();
                 }
                 if (requestResult.isSuccess() && requestResult.getResultList().size() > 0) {
                     creditProductListAdapter.loadMoreComplete();
                     creditProductListAdapter.addData((ArrayList<CreditProduct>) requestResult.getResultList());
                     mCurrentCounter = creditProductListAdapter.getData().size();
+                } else if (requestResult.isSuccess()) {
+                    creditProductListAdapter.loadMoreEnd(false);
                 }
                 creditRefresher.finishLoadmore();
                 break;
