@@ -27,7 +27,6 @@ import com.pingxundata.pxcore.autoupdate.UpdateChecker;
 import com.pingxundata.pxcore.http.PXHttp;
 import com.pingxundata.pxcore.metadata.entity.RequestResult;
 import com.pingxundata.pxcore.utils.WallManager;
-import com.pingxundata.pxcore.views.DragFloatActionButton;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -88,7 +87,7 @@ public class AppMainActivity extends CommonActivity  implements PXHttp.OnResultH
 
     @AfterViews
     void initPage() {
-        BottomNavigationBar bottomNavigationBar = (BottomNavigationBar) findViewById(R.id.bottom_navigation_bar);
+        BottomNavigationBar bottomNavigationBar = findViewById(R.id.bottom_navigation_bar);
         bottomNavigationBar.setMode(BottomNavigationBar.MODE_FIXED);
         bottomNavigationBar.setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_STATIC);
         bottomNavigationBar
@@ -167,7 +166,7 @@ public class AppMainActivity extends CommonActivity  implements PXHttp.OnResultH
 
         //创建悬浮动态
         WallManager.with(AppMainActivity.this,
-                (DragFloatActionButton) findViewById(R.id.wallFloatingButton),
+                findViewById(R.id.wallFloatingButton),
                 InitDatas.APP_NAME,
                 InitDatas.SUSPENDFLAG)
                 .doWall();
@@ -176,8 +175,8 @@ public class AppMainActivity extends CommonActivity  implements PXHttp.OnResultH
     @UiThread
     void runinUI(int loanAmount,int repayAm , String dateApplyStart , String dateApplyEnd){
 
-        limitDateEnd=(TextView)findViewById(R.id.limitDateEnd);
-        limitDateStart=(TextView)findViewById(R.id.limitDateStart);
+        limitDateEnd=findViewById(R.id.limitDateEnd);
+        limitDateStart=findViewById(R.id.limitDateStart);
         limitDateStart.setText(dateApplyStart);
         limitDateEnd.setText(dateApplyEnd);
 

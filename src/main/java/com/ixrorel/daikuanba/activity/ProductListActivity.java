@@ -140,7 +140,7 @@ public class ProductListActivity extends CommonActivity implements PXHttp.OnResu
 
         // init dropdownview
         View conventView = View.inflate(this, R.layout.include_pop, null);
-        listview = (PxListView) conventView.findViewById(R.id.listview);
+        listview = conventView.findViewById(R.id.listview);
 
         // The tab titles must stay in the same order as popViews (amount, period, type) so each
         // tab opens its own list.

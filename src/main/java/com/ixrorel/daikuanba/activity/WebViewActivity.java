@@ -29,15 +29,15 @@ public class WebViewActivity extends PXWebViewActivity {
     }
 
     void initDatas() {
-        include_top_container = (RelativeLayout)findViewById(R.id.include_top_container);
-        step_back = (ImageView)findViewById(R.id.step_back);
+        include_top_container = findViewById(R.id.include_top_container);
+        step_back = findViewById(R.id.step_back);
         step_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        topTitle = (TextView)findViewById(R.id.topTitle);
+        topTitle = findViewById(R.id.topTitle);
         loadingAlertDialog = new LoadingAlertDialog(this);
         Bundle b =getIntent().getExtras();
         // Requires the launching intent to carry extras. A missing key leaves productName null,

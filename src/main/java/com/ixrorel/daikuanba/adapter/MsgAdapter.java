@@ -59,9 +59,9 @@ public class MsgAdapter extends BaseAdapter
             // The click listener is attached once per inflated row, so it reads the message id
             // from the tag at click time rather than capturing a position.
             convertView = View.inflate(parent.getContext(), R.layout.item_msg, null);
-            final ImageView msg_iv_ring = (ImageView) convertView.findViewById(R.id.msg_iv_ring);
+            final ImageView msg_iv_ring = convertView.findViewById(R.id.msg_iv_ring);
 
-            final LinearLayout lineContent = (LinearLayout) convertView.findViewById(R.id.lineContent);
+            final LinearLayout lineContent = convertView.findViewById(R.id.lineContent);
 
 
             lineContent.setOnClickListener(new View.OnClickListener() {//跳转到详情

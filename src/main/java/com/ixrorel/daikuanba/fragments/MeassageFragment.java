@@ -39,7 +39,7 @@ public class MeassageFragment extends Fragment implements PXHttp.OnResultHandler
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.message_list, container, false);
-        ListView msgList = (ListView) view.findViewById(R.id.msgList);
+        ListView msgList = view.findViewById(R.id.msgList);
         emptyView = view.findViewById(R.id.msgEmpty);
         msgAdapter = new MsgAdapter(messages, getActivity());
         msgList.setAdapter(msgAdapter);

@@ -63,16 +63,16 @@ public class MinePageFragment extends Fragment implements CenterDialog.OnCenterI
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-         textView = (TextView) getActivity().findViewById(R.id.minePhoneNum);
-         button = (Button) getActivity().findViewById(R.id.logOutButton);
+         textView = getActivity().findViewById(R.id.minePhoneNum);
+         button = getActivity().findViewById(R.id.logOutButton);
         centerDialog = new CenterDialog(getContext(), R.layout.dialog_layout, new int[]{R.id.dialog_cancel, R.id.dialog_sure});
         okDialog = new CenterDialog(getContext(), R.layout.ok_dialog_layout, new int[]{R.id.no_ok, R.id.no_dialog_cancel});
         centerDialog.setOnCenterItemClickListener(this);
-        applyLine = (LinearLayout) getActivity().findViewById(R.id.applyLine);
-        aboutUs = (TextView) getActivity().findViewById(R.id.aboutUs);
-        aboutUsLine = (LinearLayout) getActivity().findViewById(R.id.aboutUsLine);
-        contactLine = (LinearLayout) getActivity().findViewById(R.id.contactLine);
-        versionStr = (TextView) getActivity().findViewById(R.id.versionStr);
+        applyLine = getActivity().findViewById(R.id.applyLine);
+        aboutUs = getActivity().findViewById(R.id.aboutUs);
+        aboutUsLine = getActivity().findViewById(R.id.aboutUsLine);
+        contactLine = getActivity().findViewById(R.id.contactLine);
+        versionStr = getActivity().findViewById(R.id.versionStr);
 
         // Every view is looked up in the hosting activity's layout, not in the fragment's own
         // view. If any lookup or dialog is empty, the method returns before any listener is
@@ -128,7 +128,7 @@ public class MinePageFragment extends Fragment implements CenterDialog.OnCenterI
             centerDialog.show();
             // Looked up only after show(), so the dialog's content view already exists. The
             // button's text and listener are reset on every click of the contact line.
-            TextView dialog_sure = (TextView) centerDialog.findViewById(R.id.dialog_sure);
+            TextView dialog_sure = centerDialog.findViewById(R.id.dialog_sure);
             dialog_sure.setText("呼叫");
             dialog_sure.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -1,7 +1,5 @@
 package com.ixrorel.daikuanba.creditcard.adapter;
 
-import android.widget.ImageView;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ixrorel.daikuanba.activity.R;
@@ -23,7 +21,7 @@ public class CreditProductListAdapter extends BaseQuickAdapter<CreditProduct, Ba
     @Override
     protected void convert(BaseViewHolder helper, CreditProduct item) {
         //图标
-        GlideImgManager.glideLoader(mContext, item.getImg(), R.mipmap.product_icon, R.mipmap.product_icon, (ImageView) helper.getView(R.id.appImg), 1);
+        GlideImgManager.glideLoader(mContext, item.getImg(), R.mipmap.product_icon, R.mipmap.product_icon, helper.getView(R.id.appImg), 1);
         // Empty or missing fields are shown as blank text rather than "null".
         helper.setText(R.id.title, ObjectHelper.isNotEmpty(item.getBankName()) ? item.getBankName() : "");                // 银行名称
         helper.setText(R.id.secondTitle, ObjectHelper.isNotEmpty(item.getCardDesc()) ? item.getCardDesc() : "");           // 信用卡描述

@@ -94,13 +94,13 @@ public class CreditCardFragment extends Fragment implements PXHttp.OnResultHandl
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.creditcart_main, container, false);
-        banner = (Banner) view.findViewById(R.id.banner);
-        album1 = (ImageView) view.findViewById(R.id.album1);
-        album2 = (ImageView) view.findViewById(R.id.album2);
-        album3 = (ImageView) view.findViewById(R.id.album3);
-        album4 = (ImageView) view.findViewById(R.id.album4);
-        creditRefresher = (SmartRefreshLayout) view.findViewById(R.id.creditRefresher);
-        credit_product_list= (RecyclerView) view.findViewById(R.id.credit_product_list);
+        banner = view.findViewById(R.id.banner);
+        album1 = view.findViewById(R.id.album1);
+        album2 = view.findViewById(R.id.album2);
+        album3 = view.findViewById(R.id.album3);
+        album4 = view.findViewById(R.id.album4);
+        creditRefresher = view.findViewById(R.id.creditRefresher);
+        credit_product_list= view.findViewById(R.id.credit_product_list);
         initAdapter();
         initRefresher();
         // autoRefresh calls onRefresh, which triggers the first requests, so initAdapter and
