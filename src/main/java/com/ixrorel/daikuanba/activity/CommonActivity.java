@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -150,7 +151,7 @@ public abstract class CommonActivity extends AppCompatActivity {
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 101 && pendingLocation != null) {
@@ -236,7 +237,7 @@ public abstract class CommonActivity extends AppCompatActivity {
      */
     private void setFullTransparency() {
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // Lets content draw beneath the status bar while keeping the layout stable. Layouts
@@ -244,9 +245,8 @@ public abstract class CommonActivity extends AppCompatActivity {
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            // Zero is the fully transparent ARGB color. setStatusBarColor needs API 21, which is
-            // why the version check is here.
-            window.setStatusBarColor(0);
+            // setStatusBarColor needs API 21, which is why the version check is here.
+            window.setStatusBarColor(Color.TRANSPARENT);
         }
     }
 }

@@ -361,9 +361,9 @@ public class ProductListActivity extends CommonActivity implements PXHttp.OnResu
                 loadSearchType();
                 //调用updateUI
                 Message msg = new Message();
-                // 1 equals SEARCH_REFRESH, which updateHandler treats as the filter lists being
-                // loaded: it notifies the three menu adapters and dismisses the loading dialog.
-                msg.what = 1;
+                // updateHandler treats SEARCH_REFRESH as the filter lists being loaded: it
+                // notifies the three menu adapters and dismisses the loading dialog.
+                msg.what = SEARCH_REFRESH;
                 updateHandler.sendMessage(msg);
             }
         }).start();

@@ -159,7 +159,7 @@ public class MinePageFragment extends Fragment implements CenterDialog.OnCenterI
     public void callPhone(){
         // Runtime permission checks only apply from API 23. Below that, CALL_PHONE is granted at
         // install time, so the call is started directly.
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 // True when the user has denied the permission before without choosing "don't ask
                 // again". Otherwise it is the first request, or the prompt would not appear and the
@@ -170,7 +170,7 @@ public class MinePageFragment extends Fragment implements CenterDialog.OnCenterI
                     builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            if (android.os.Build.VERSION.SDK_INT >= 23) {
+                            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 // 104 is the request code that identifies this permission request.
                                 requestPermissions(new String[]{android.Manifest.permission.CALL_PHONE},104);
                             }
@@ -218,10 +218,10 @@ public class MinePageFragment extends Fragment implements CenterDialog.OnCenterI
         localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // From API 9 the standard application-details settings action is used. Older versions open
         // the settings app's details screen by class name, with the package passed as an extra.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             localIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             localIntent.setAction(Intent.ACTION_VIEW);
             localIntent.setClassName("com.android.settings", "com.android.setting.InstalledAppDetails");
             localIntent.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());
