@@ -94,9 +94,8 @@ public class ProductDetailsActivity extends BaseProductDetailActivity implements
     @Click(R.id.jump)
     void jumpToBusiness() {
         loadingAlertDialog.show("加载中");
-        String info = sourceData;
-        if (ObjectHelper.isNotEmpty(info)) {
-            JSONObject result = JsonAnalyzeUtil.toJSONObject(info);
+        if (ObjectHelper.isNotEmpty(sourceData)) {
+            JSONObject result = JsonAnalyzeUtil.toJSONObject(sourceData);
             JSONObject jsonObject = result.getJSONObject("data");
             int recommendFlag = 1;
             String url = "";
@@ -136,10 +135,9 @@ public class ProductDetailsActivity extends BaseProductDetailActivity implements
 
     @Background( serial = "productDetail")
     void updateInfo(String data) {
-        String info = data;
         JSONObject resultJson;
-        if (ObjectHelper.isNotEmpty(info)) {
-            resultJson = JsonAnalyzeUtil.toJSONObject(info);
+        if (ObjectHelper.isNotEmpty(data)) {
+            resultJson = JsonAnalyzeUtil.toJSONObject(data);
             if (resultJson.getString("success").equalsIgnoreCase("true")) {
                 updateView(resultJson.getJSONObject("data"));
             } else {

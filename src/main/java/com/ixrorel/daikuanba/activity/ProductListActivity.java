@@ -395,12 +395,12 @@ public class ProductListActivity extends CommonActivity implements PXHttp.OnResu
      * 下拉刷新(0)或加载更多
      */
     @Background
-    void loadMoreData(int str) {
-        // Runs off the UI thread through @Background. str 0 means pull-down refresh, anything else
+    void loadMoreData(int type) {
+        // Runs off the UI thread through @Background. type 0 means pull-down refresh, anything else
         // means load the next page.
         try {
             //下拉刷新,从第一页重新加载
-            if (str == 0) {
+            if (type == 0) {
                 Map<String, String> condit = new HashMap<>();
                 // A refresh always restarts from page 1, discarding the current paging position.
                 InitDatas.number = 1;

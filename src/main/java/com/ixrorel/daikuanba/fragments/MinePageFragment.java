@@ -56,8 +56,7 @@ public class MinePageFragment extends Fragment implements CenterDialog.OnCenterI
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.mine,container,false);
-        return view;
+        return inflater.inflate(R.layout.mine,container,false);
     }
 
     @Override
@@ -243,8 +242,7 @@ public class MinePageFragment extends Fragment implements CenterDialog.OnCenterI
      * The content argument is not used, and the fragment is created without arguments.
      */
     public static MinePageFragment newInstance(String content) {
-        MinePageFragment fragment = new MinePageFragment();
-        return fragment;
+        return new MinePageFragment();
     }
 
     @Override
@@ -253,7 +251,7 @@ public class MinePageFragment extends Fragment implements CenterDialog.OnCenterI
     }
 
     @Override
-    public void onResult(RequestResult requestResult, String jsonObject, int what) {
+    public void onResult(RequestResult requestResult, String json, int what) {
         switch (what){
             case LOGOUT:
                 // Login state and the stored credentials are cleared before the restart, so the

@@ -200,15 +200,15 @@ public class CreditCardFragment extends Fragment implements PXHttp.OnResultHandl
 
     }
 
-    void apply(CreditProduct index){
+    void apply(CreditProduct creditProduct){
         // The apply point is posted before the login check, so it is sent even when the user still
         // has to log in.
-        creditApplyPostPoint(index);
+        creditApplyPostPoint(creditProduct);
         if (InitDatas.isLogin) {
-            nextWeb("" + index.getId(), index.getUrl(), index.getBankName(), "");
+            nextWeb("" + creditProduct.getId(), creditProduct.getUrl(), creditProduct.getBankName(), "");
         } else {
             ActivityUtil.recallGoForward(getActivity(), LoginActivity_.class, PXSimpleWebViewActivity.class,
-                    getWebViewBundle("" + index.getId(), index.getUrl(), index.getBankName(), "")
+                    getWebViewBundle("" + creditProduct.getId(), creditProduct.getUrl(), creditProduct.getBankName(), "")
                     , false);
         }
     }
