@@ -13,16 +13,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 and 9: login by SMS code, the agreement, and the location permission flow. */
+/** Login by SMS code, the agreement, and the location permission flow. */
 public class LoginTest extends AppTestBase {
 
     private static LoginActivity_ codeRequest(String phone) {

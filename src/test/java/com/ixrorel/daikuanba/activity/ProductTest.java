@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 to 7: home entry, product list, product details and the web pages. */
+/** Home entry, product list, product details and the web pages. */
 public class ProductTest extends AppTestBase {
 
     private static String rows(ProductListActivity_ list) {

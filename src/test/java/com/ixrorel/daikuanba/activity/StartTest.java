@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 to 3: splash, guide and the main screen. */
+/** Splash, guide and the main screen. */
 public class StartTest extends AppTestBase {
 
     private static Intent launcher() {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the credit card tab. */
+/** The credit card tab. */
 public class CreditCardTest extends AppTestBase {
 
     private RecyclerView openTab() {

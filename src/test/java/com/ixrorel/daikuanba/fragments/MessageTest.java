@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: the message tab and the message detail. */
+/** The message tab and the message detail. */
 public class MessageTest extends AppTestBase {
 
     private static ListView openTab() {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 and 13: the mine tab, apply records, about and contact. */
+/** The mine tab, apply records, about and contact. */
 public class MineTest extends AppTestBase {
 
     private static AppMainActivity_ openTab() {
