@@ -248,14 +248,13 @@ public class ApplyRecordListActivity extends CommonActivity implements RefreshLi
                         // itself after appending it.
                         nextPageProduct = (List<Product>) requestResult
                                 .getResultList();
-                        handler.post(clearUi);
                     } else {
                         // An empty or failed refresh shows the empty view, and clearUi removes
                         // the old items from the adapter.
                         nodata(0);
                         nextPageProduct.clear();
-                        handler.post(clearUi);
                     }
+                    handler.post(clearUi);
 
 
                 } catch (Exception e) {

@@ -158,12 +158,13 @@ public class ProductListActivity extends CommonActivity implements PXHttp.OnResu
         ArrayList<Product> products = new ArrayList<>();
         for (Product product : productList) {
             // A product stays when its whole amount and period ranges lie inside the chosen ones.
-            if (!(amountRange[0] <= product.getStartAmount().doubleValue() &&
+            boolean amountOutside = !(amountRange[0] <= product.getStartAmount().doubleValue() &&
                     amountRange[1] >= product.getEndAmount().doubleValue())
-                    && (amountRange[0] != -1 || amountRange[1] != -1)
-                    || !"".equals(periodRange[2]) && !(periodRange[2].equals(product.getPeriodType())
+                    && (amountRange[0] != -1 || amountRange[1] != -1);
+            boolean periodOutside = !"".equals(periodRange[2]) && !(periodRange[2].equals(product.getPeriodType())
                     && ((Number) periodRange[0]).doubleValue() <= product.getStartPeriod()
-                    && ((Number) periodRange[1]).doubleValue() >= product.getEndPeriod())) {
+                    && ((Number) periodRange[1]).doubleValue() >= product.getEndPeriod());
+            if (amountOutside || periodOutside) {
                 products.remove(product);
                 Log.e(TAG, "refreshProductAdapter: amount n");
             } else {

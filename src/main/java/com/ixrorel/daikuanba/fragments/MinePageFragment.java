@@ -160,31 +160,17 @@ public class MinePageFragment extends Fragment implements CenterDialog.OnCenterI
         // install time, so the call is started directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                // True when the user has denied the permission before without choosing "don't ask
-                // again". Otherwise it is the first request, or the prompt would not appear and the
-                // answer comes back denied at once; either way the system is asked.
-                if (shouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE)){
-                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                    builder.setMessage("请开启拨打电话权限，以便能联系到我们");
-                    builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                // 104 is the request code that identifies this permission request.
-                                requestPermissions(new String[]{android.Manifest.permission.CALL_PHONE},104);
-                            }
-                        }
-                    }).create().show();
-                }else {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                    builder.setMessage("请开启拨打电话权限，以便能联系到我们");
-                    builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            requestPermissions(new String[]{android.Manifest.permission.CALL_PHONE},104);
-                        }
-                    }).create().show();
-                }
+                // The system is asked whether or not the user denied the permission before. After
+                // "don't ask again" the prompt does not appear and the answer comes back denied.
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setMessage("请开启拨打电话权限，以便能联系到我们");
+                builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        // 104 is the request code that identifies this permission request.
+                        requestPermissions(new String[]{android.Manifest.permission.CALL_PHONE},104);
+                    }
+                }).create().show();
             }else{
                 // permission granted, but the app op may still be blocked
                 AppOpsManager appOpsManager = (AppOpsManager) getActivity().getSystemService(Context.APP_OPS_SERVICE);

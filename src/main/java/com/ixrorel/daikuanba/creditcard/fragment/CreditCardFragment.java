@@ -293,12 +293,11 @@ public class CreditCardFragment extends Fragment implements PXHttp.OnResultHandl
                 if (!requestResult.isSuccess()) {
                     currentPage--;
                     creditProductListAdapter.loadMoreFail();
-                }
-                if (requestResult.isSuccess() && requestResult.getResultList().size() > 0) {
+                } else if (requestResult.getResultList().size() > 0) {
                     creditProductListAdapter.loadMoreComplete();
                     creditProductListAdapter.addData((ArrayList<CreditProduct>) requestResult.getResultList());
                     mCurrentCounter = creditProductListAdapter.getData().size();
-                } else if (requestResult.isSuccess()) {
+                } else {
                     creditProductListAdapter.loadMoreEnd(false);
                 }
                 creditRefresher.finishLoadmore();
